@@ -274,9 +274,9 @@ public class PlayEngine {
                 if (_f.possiblesCount[i] < bestLength) {
                     bestLength = _f.possiblesCount[i];
                     choices.clear();
-                    choices.add (Integer.valueOf(i));
+                    choices.add (i);
                 } else if (_f.possiblesCount[i] == bestLength) {
-                    choices.add (Integer.valueOf(i));
+                    choices.add (i);
                 }
             }
 
@@ -301,7 +301,7 @@ public class PlayEngine {
             // Shuffling picks a random square among those with a single candidate, so different
             // runs fill the squares in different orders.
             Collections.shuffle(choices, Chooser.getChooser().getRandom());
-            int bestPos = choices.get(0).intValue();
+            int bestPos = choices.get(0);
             switch (_f.possibles [bestPos]) {
             case 0x0001 :
                 choice = 1;
@@ -343,7 +343,7 @@ public class PlayEngine {
         }
 
         // Haven't filled in any certain cells, time to branch. Start with an arbitrary square
-        int workOn = choices.get(Chooser.getChooser().nextInt(choices.size())).intValue();
+        int workOn = choices.get(Chooser.getChooser().nextInt(choices.size()));
         int whatToTry = _f.possibles [workOn];
 
         // The list is reused to hold the candidate digits 1 to 9 of workOn.
@@ -351,7 +351,7 @@ public class PlayEngine {
         for (int i = 0; i < 9; i++) {
             int bit = 1<<i;
             if ((whatToTry & bit) != 0) {
-                choices.add (Integer.valueOf(i+1));
+                choices.add (i+1);
             }
         }
 
