@@ -250,14 +250,13 @@ public class PlayEngine {
 	int possibles = _f.possibles[bestPos];
         choices.clear();
 	
-	for (int i = 0; i < 9; i++) {
+	for (int i = 0; i < Field.MAXVAL; i++) {
             if ((possibles &  (1<<i)) != 0) {
                 choices.add(i+1);
 	    }
         }
 
-	for (Object trialObj : choices) {
-	    int trial = (Integer)trialObj;
+	for (int trial : choices) {
 	    Field newField = new Field(_f);
 	    newField.fillAt(bestPos, trial);
 	    PlayEngine p = new PlayEngine(newField);
