@@ -125,7 +125,7 @@ public class Field {
      * Must run after every fill, since possibles and hints are not kept up to date by fillAt.
      */
     public void calculatePossibles() {
-        int maxPossible = MAXVAL+1;
+        int minPossible = MAXVAL+1;
         for (int i = 0; i < LOCATIONS; i++) {
             if (squares[i] != 0) {
                 possibles[i] = 0;
@@ -149,16 +149,16 @@ public class Field {
                 possiblesCount[i] = count;
                 // Empty squares with no candidates are left out, so a dead square does not stop
                 // hints on the rest.
-                if ((count > 0) && (count < maxPossible)) {
-                    maxPossible = count;
+                if ((count > 0) && (count < minPossible)) {
+                    minPossible = count;
                 }
             }
         }
 	// Only the squares with the fewest candidates get a hint, and only when that fewest is 1 or 2.
-	if (maxPossible == 1 || maxPossible == 2) {
-	    Hints val = maxPossible == 2 ? Hints.TWO_HINT : Hints.ONE_HINT;
+	if (minPossible == 1 || minPossible == 2) {
+	    Hints val = minPossible == 2 ? Hints.TWO_HINT : Hints.ONE_HINT;
 	    for (int i = 0; i < LOCATIONS; i++) {
-		if (squares[i] == 0 && possiblesCount[i] == maxPossible) {
+		if (squares[i] == 0 && possiblesCount[i] == minPossible) {
 		    _hintValue[i] = val;
 		} else {
 		    _hintValue[i] = Hints.NO_HINT;
